@@ -68,8 +68,6 @@ public class SnapAdapter extends BaseAdapter {
 			Glide.with(context)
 				.load(Uri.fromFile(new File(snapWrappers.get(position)
 							.getPath()))).into(holder.snapImage);
-			
-			holder.snapSelect.setChecked(snapWrappers.get(position).isSelect());
 			// The checkbox id carries the position so the listener can find its wrapper. Recycled
 			// views get a new id on every bind.
 			holder.snapSelect.setId(position);
@@ -94,6 +92,9 @@ public class SnapAdapter extends BaseAdapter {
 					}
 				}
 			});
+			// Set after the listener and id above, so the old listener of a recycled view can't
+			// clear another position's selection.
+			holder.snapSelect.setChecked(snapWrappers.get(position).isSelect());
 			
 			if(mode == 1){
 				final ViewHolder holder1 = holder;
