@@ -149,19 +149,13 @@ public class GalleryActivity extends Activity {
 										Environment.getExternalStorageDirectory()
 												+ "/WireCam/Media/"+files.get(j));
 								file.delete();
+								// Rescanning the deleted file drops it from the media index.
+								sendBroadcast(new Intent(
+										Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					}
-					try {
-						sendBroadcast(new Intent(
-								Intent.ACTION_MEDIA_REMOVED, Uri
-										.parse("file://"
-												+ Environment
-														.getExternalStorageDirectory())));
-					} catch (Exception e) {
-						e.printStackTrace();
 					}
 					// Reloading the list also resets mode to 0 and hides the selection bar.
 					CollectFile();
@@ -305,7 +299,7 @@ public class GalleryActivity extends Activity {
 	public void AdBanner(){
 		try {
 			// The banner and interstitial are requested once the network is available. The retry
-			// below keeps reposting itself until that happens.
+			// below keeps reposting itself until that happens or the gallery is destroyed.
 			if(new UtilService().isNetworkAvailable(getBaseContext())){
 				LinearLayout adViewLayout = (LinearLayout)findViewById(R.id.adViewLayout);
 				AdView adView = new AdView(this);
@@ -333,6 +327,14 @@ public class GalleryActivity extends Activity {
 			e.printStackTrace();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops the no-network retry, so AdBanner doesn't keep running for a closed gallery.
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	private void showInterstitial() {
 	    if (mInterstitialAd.isLoaded()) {
 	      mInterstitialAd.show();

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public class GalleryActivityTest {
 
 	File dir = new File(Environment.getExternalStorageDirectory(), "WireCam/Media");
+	ActivityController<GalleryActivity> controller;
 	GalleryActivity gallery;
 	GridView grid;
 
@@ -60,8 +63,8 @@ public class GalleryActivityTest {
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.gallery).performClick();
-		gallery = Robolectric.buildActivity(GalleryActivity.class, SplashScreenTest.nextStarted())
-				.setup().get();
+		controller = Robolectric.buildActivity(GalleryActivity.class, SplashScreenTest.nextStarted()).setup();
+		gallery = controller.get();
 		grid = gallery.findViewById(R.id.photoList);
 		idle();
 	}
@@ -183,8 +186,9 @@ public class GalleryActivityTest {
 		assertEquals("b.jpg", String.join(",", dir.list()));
 		assertEquals(1, grid.getCount());
 		assertEquals(View.GONE, gallery.findViewById(R.id.mLayout).getVisibility());
-		assertEquals(Intent.ACTION_MEDIA_REMOVED, shadowOf(RuntimeEnvironment.getApplication())
-				.getBroadcastIntents().get(0).getAction());
+		Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+		assertEquals(Uri.fromFile(new File(dir, "a.jpg")), scan.getData());
 	}
 
 	@Test
@@ -200,5 +204,13 @@ public class GalleryActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(1, ads.getChildCount());
 		assertTrue(ads.getChildAt(0) instanceof AdView);
+
+		shadowOf(manager).setActiveNetworkInfo(null);
+		open();
+		ads = gallery.findViewById(R.id.adViewLayout);
+		controller.pause().stop().destroy();
+		shadowOf(manager).setActiveNetworkInfo(network);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(0, ads.getChildCount());
 	}
 }
