@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 3 to 7: the gallery that the main screen opens. */
+/** The gallery that the main screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 and 2: the launcher's splash opens the main screen, which opens the gallery. */
+/** The launcher's splash opens the main screen, which opens the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
 
