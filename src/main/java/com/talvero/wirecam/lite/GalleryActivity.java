@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class GalleryActivity extends Activity {
 		mLayout = (LinearLayout) findViewById(R.id.mLayout);
 
 		mLayout.setVisibility(View.GONE);
-		photoList.setDrawingCacheBackgroundColor(0x00000000);
+		photoList.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
 
 		// This first adapter wraps the initial empty list. CollectFile() later swaps in both a new
 		// list and a new adapter.
