@@ -96,7 +96,7 @@ public class GalleryActivity extends Activity {
 									int position, long id) {
 
 				Intent intent = new Intent();
-				intent.setAction(android.content.Intent.ACTION_VIEW);
+				intent.setAction(Intent.ACTION_VIEW);
 				// Using position to index allFiles relies on it lining up with snapWrappers.
 				intent.setDataAndType(Uri.parse("file://"
 						+ allFiles[position].getAbsolutePath()), "image/*");
@@ -228,8 +228,7 @@ public class GalleryActivity extends Activity {
 					SnapWrapper wrapper = new SnapWrapper();
 					wrapper.setPath(allFiles[i].getAbsolutePath());
 					wrapper.setSnapName(allFiles[i].getName());
-					Long dateLong = allFiles[i].lastModified();
-					Date date = new Date(dateLong);
+					Date date = new Date(allFiles[i].lastModified());
 					SimpleDateFormat formatter = new SimpleDateFormat(
 							"yyyy-MMM-dd HH:mm a", Locale.getDefault());
 					String dateFormatted = formatter.format(date);

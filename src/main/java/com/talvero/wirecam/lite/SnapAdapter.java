@@ -97,12 +97,11 @@ public class SnapAdapter extends BaseAdapter {
 			holder.snapSelect.setChecked(snapWrappers.get(position).isSelect());
 			
 			if(mode == 1){
-				final ViewHolder holder1 = holder;
 				// In mode 0 no click listener is set here, so the GridView's item click opens the
 				// file instead.
 				convertView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
-						holder1.snapSelect.setChecked(!holder1.snapSelect.isChecked());
+						holder.snapSelect.setChecked(!holder.snapSelect.isChecked());
 					}
 				});
 			}
