@@ -65,11 +65,11 @@ public class GalleryActivity extends Activity {
 
 		setContentView(R.layout.photo_activity);
 
-		photoList = (GridView) findViewById(R.id.photoList);
-		noData = (TextView) findViewById(R.id.noData);
-		cancel = (Button) findViewById(R.id.cancel);
-		delete = (Button) findViewById(R.id.delete);
-		mLayout = (LinearLayout) findViewById(R.id.mLayout);
+		photoList = findViewById(R.id.photoList);
+		noData = findViewById(R.id.noData);
+		cancel = findViewById(R.id.cancel);
+		delete = findViewById(R.id.delete);
+		mLayout = findViewById(R.id.mLayout);
 
 		mLayout.setVisibility(View.GONE);
 		photoList.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
@@ -301,7 +301,7 @@ public class GalleryActivity extends Activity {
 			// The banner and interstitial are requested once the network is available. The retry
 			// below keeps reposting itself until that happens or the gallery is destroyed.
 			if(new UtilService().isNetworkAvailable(getBaseContext())){
-				LinearLayout adViewLayout = (LinearLayout)findViewById(R.id.adViewLayout);
+				LinearLayout adViewLayout = findViewById(R.id.adViewLayout);
 				AdView adView = new AdView(this);
 				adView.setAdSize(AdSize.SMART_BANNER);
 				adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");

@@ -54,11 +54,11 @@ public class SnapAdapter extends BaseAdapter {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.snap_item, null);
 				holder = new ViewHolder();
-				holder.snapImage = (ImageView) convertView
+				holder.snapImage = convertView
 						.findViewById(R.id.snapImage);
-				holder.snapSelect = (CheckBox) convertView
+				holder.snapSelect = convertView
 						.findViewById(R.id.snapSelect);
-				holder.playImage = (ImageView) convertView 
+				holder.playImage = convertView 
 						.findViewById(R.id.playImage);
 				convertView.setTag(holder);
 			} else {
