@@ -9,7 +9,7 @@ import android.view.WindowManager;
 
 public class SplashScreen extends Activity {
 
-    private final Handler prghandler = new Handler();
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,7 +20,7 @@ public class SplashScreen extends Activity {
         setContentView(R.layout.flash_screen);
         // After 3000 ms this opens MainActivity with Mode set to "Trial". Calling finish() keeps
         // Back from returning to the splash.
-        prghandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 Intent intent = new Intent(getBaseContext(), MainActivity.class);
                 intent.putExtra("Mode", "Trial");
@@ -35,7 +35,7 @@ public class SplashScreen extends Activity {
     protected void onDestroy() {
         // Dropping the pending run stops MainActivity from launching after the splash has already
         // been left.
-        prghandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
